@@ -26,6 +26,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.cyriro.data.model.UserProfile
 import com.cyriro.nclexrn.R
+import timber.log.Timber
 
 class ProfileView : FrameLayout {
     /**
@@ -80,19 +81,19 @@ class ProfileView : FrameLayout {
 
     private fun loadImage(url: String?) {
         if (url == null) {
-            p.a.a.a("No url for image. Setting default image")
+            Timber.d("No url for image. Setting default image")
             showDefaultImage()
             return
         }
-        p.a.a.a("loading image with url $url")
+        Timber.d("loading image with url $url")
         RequestOptions()
-                .a(ColorDrawable(ContextCompat.getColor(context, R.color.pale_grey)))
+                .placeholder(ColorDrawable(ContextCompat.getColor(context, R.color.pale_grey)))
                 .let { options ->
                     Glide.with(context as Activity)
                             .asBitmap()
                             .apply(options)
                             .load(url)
-                            .b(object : RequestListener<Bitmap> {
+                            .listener(object : RequestListener<Bitmap> {
                                 override fun onResourceReady(
                                         resource: Bitmap,
                                         model: Any,
@@ -103,7 +104,7 @@ class ProfileView : FrameLayout {
                                     viewColor.visibility = View.GONE
                                     profileImageView.scaleType = ImageView.ScaleType.CENTER_CROP
                                     profileImageView.setImageBitmap(resource)
-                                    p.a.a.a("Image loaded")
+                                    Timber.d("Image loaded")
                                     // Returning false lets Glide also deliver the bitmap to the
                                     // target set by into().
                                     return false
@@ -111,7 +112,7 @@ class ProfileView : FrameLayout {
 
                                 override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
                                     showDefaultImage()
-                                    p.a.a.a(e, "Failed to download image")
+                                    Timber.e(e, "Failed to download image")
                                     // Returning true stops Glide from applying its failure
                                     // handling to the target, keeping the default logo shown here.
                                     return true

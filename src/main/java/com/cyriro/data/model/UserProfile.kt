@@ -1,0 +1,3 @@
+package com.cyriro.data.model
+
+data class UserProfile(val imageUrl: String?)

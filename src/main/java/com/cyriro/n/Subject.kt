@@ -1,0 +1,3 @@
+package com.cyriro.n
+
+data class Subject(val name: String, val description: String)
