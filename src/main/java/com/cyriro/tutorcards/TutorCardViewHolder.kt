@@ -29,9 +29,8 @@ class TutorCardViewHolder(v: View) : RecyclerView.ViewHolder(v) {
     val locationTextView by lazy(LazyThreadSafetyMode.NONE) { itemView.findViewById<TextView>(R.id.textLocation) }
 
     fun bind(tutor: Tutor) {
-        // The !! throws NullPointerException when imageUrl is null, so every tutor shown here
-        // needs an image URL.
-        profileView.setImageUrl(tutor.imageUrl!!)
+        // A null imageUrl makes the profile view show its default image.
+        profileView.setImageUrl(tutor.imageUrl)
         nameTextView.text = tutor.name
         wyzantStarRelativeLayout.bind(tutor)
         // Both branches set visibility, so a holder reused from an unrated tutor does not keep

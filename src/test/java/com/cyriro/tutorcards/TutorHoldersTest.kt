@@ -45,7 +45,8 @@ class TutorHoldersTest {
     @Test
     fun cardShowsTutorAndNoRatingsLabelOnlyWhenUnrated() {
         val holder = TutorCardViewHolder.create(parent)
-        holder.bind(tutor(rating = 0.0))
+        holder.bind(tutor(rating = 0.0).copy(imageUrl = null))
+        assertEquals(R.drawable.logo_white, shadowOf(holder.profileView.profileImageView.drawable).createdFromResId)
         assertEquals(View.VISIBLE, holder.textNoRatings.visibility)
         assertEquals(0, filledStars(holder.wyzantStarRelativeLayout))
 
