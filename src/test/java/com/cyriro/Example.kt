@@ -128,11 +128,11 @@ class Example {
                 is TutorHeaderViewHolder -> "header: ${(holder.itemView as TextView).text}"
                 is TutorCardViewHolder -> with(holder) {
                     "card: ${nameTextView.text} | ${titleTextView.text} | ${locationTextView.text} | " +
-                        "${stars(wyzantStarRelativeLayout)} | no ratings ${shown(textNoRatings)} | ${photo(profileView)}"
+                        "${stars(wyzantStarLayout)} | no ratings ${shown(textNoRatings)} | ${photo(profileView)}"
                 }
                 is TutorDetailHeaderViewHolder -> with(holder) {
                     "detail: ${nameTextView.text} | ${titleTextView.text} | ${locationTextView.text} | " +
-                        "${hourlyRateTextView.text} | ${stars(wyzantStarRelativeLayout)} | " +
+                        "${hourlyRateTextView.text} | ${stars(wyzantStarLayout)} | " +
                         "no ratings ${shown(textNoRatings)} | subjects ${shown(textSubjects)} | ${photo(profileView)}"
                 }
                 is TutorSubjectViewHolder -> "subject: ${holder.titleTextView.text} | ${holder.descriptionTextView.text}"

@@ -21,7 +21,7 @@ class TutorCardViewHolder(v: View) : RecyclerView.ViewHolder(v) {
      */
     val profileView by lazy(LazyThreadSafetyMode.NONE) { itemView.findViewById<ProfileView>(R.id.profileView) }
     val nameTextView by lazy(LazyThreadSafetyMode.NONE) { itemView.findViewById<TextView>(R.id.textName) }
-    val wyzantStarRelativeLayout by lazy(LazyThreadSafetyMode.NONE) {
+    val wyzantStarLayout by lazy(LazyThreadSafetyMode.NONE) {
         itemView.findViewById<WyzantStarLayout>(R.id.starLayout)
     }
     val textNoRatings by lazy(LazyThreadSafetyMode.NONE) { itemView.findViewById<TextView>(R.id.textNoRatings) }
@@ -32,7 +32,7 @@ class TutorCardViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         // A null imageUrl makes the profile view show its default image.
         profileView.setImageUrl(tutor.imageUrl)
         nameTextView.text = tutor.name
-        wyzantStarRelativeLayout.bind(tutor)
+        wyzantStarLayout.bind(tutor)
         // Both branches set visibility, so a holder reused from an unrated tutor does not keep
         // showing the label.
         if (tutor.rating <= 0) {

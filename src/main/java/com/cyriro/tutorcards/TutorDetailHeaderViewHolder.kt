@@ -27,7 +27,7 @@ class TutorDetailHeaderViewHolder(v: View) : RecyclerView.ViewHolder(v) {
     val titleTextView by lazy(LazyThreadSafetyMode.NONE) { itemView.findViewById<TextView>(R.id.textTitle) }
     val locationTextView by lazy(LazyThreadSafetyMode.NONE) { itemView.findViewById<TextView>(R.id.textLocation) }
     val hourlyRateTextView by lazy(LazyThreadSafetyMode.NONE) { itemView.findViewById<TextView>(R.id.textHourly) }
-    val wyzantStarRelativeLayout by lazy(LazyThreadSafetyMode.NONE) {
+    val wyzantStarLayout by lazy(LazyThreadSafetyMode.NONE) {
         itemView.findViewById<WyzantLargeStarLayout>(R.id.starLayout)
     }
     val textNoRatings by lazy(LazyThreadSafetyMode.NONE) { itemView.findViewById<TextView>(R.id.textNoRatings) }
@@ -36,10 +36,10 @@ class TutorDetailHeaderViewHolder(v: View) : RecyclerView.ViewHolder(v) {
     fun bind(tutor: Tutor) {
         profileView.setImageUrl(tutor.imageUrl)
         nameTextView.text = tutor.name
-        wyzantStarRelativeLayout.bind(tutor)
+        wyzantStarLayout.bind(tutor)
         // A rating of zero or below hides the stars and shows the no-ratings label instead.
         if (tutor.rating <= 0) {
-            wyzantStarRelativeLayout.visibility = View.GONE
+            wyzantStarLayout.visibility = View.GONE
             textNoRatings.visibility = View.VISIBLE
         }
         titleTextView.text = tutor.title

@@ -48,13 +48,13 @@ class TutorHoldersTest {
         holder.bind(tutor(rating = 0.0).copy(imageUrl = null))
         assertEquals(R.drawable.logo_white, shadowOf(holder.profileView.profileImageView.drawable).createdFromResId)
         assertEquals(View.VISIBLE, holder.textNoRatings.visibility)
-        assertEquals(0, filledStars(holder.wyzantStarRelativeLayout))
+        assertEquals(0, filledStars(holder.wyzantStarLayout))
 
         holder.bind(tutor(rating = 3.6))
         assertEquals("Ana Diaz", holder.nameTextView.text.toString())
         assertEquals("Nurse educator", holder.titleTextView.text.toString())
         assertEquals("Austin, TX", holder.locationTextView.text.toString())
-        assertEquals(4, filledStars(holder.wyzantStarRelativeLayout))
+        assertEquals(4, filledStars(holder.wyzantStarLayout))
         assertEquals(View.GONE, holder.textNoRatings.visibility)
     }
 
@@ -70,7 +70,7 @@ class TutorHoldersTest {
         holder.bind(tutor(rating = 0.0, subjects = emptyList()))
         assertEquals("$45", holder.hourlyRateTextView.text.toString())
         assertEquals(ContextCompat.getColor(activity, R.color.primary), holder.locationTextView.currentTextColor)
-        assertEquals(View.GONE, holder.wyzantStarRelativeLayout.visibility)
+        assertEquals(View.GONE, holder.wyzantStarLayout.visibility)
         assertEquals(View.VISIBLE, holder.textNoRatings.visibility)
         assertEquals(View.GONE, holder.textSubjects.visibility)
 
