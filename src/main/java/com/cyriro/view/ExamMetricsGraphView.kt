@@ -72,13 +72,13 @@ class ExamMetricsGraphView : View {
         val divisions = width / examScores.size.toFloat()
         // Each point sits in the middle of its slot: with width 300 and 3 scores, x is 50, 150,
         // 250.
-        var i = width / examScores.size.toFloat() / 2f
+        var pointX = divisions / 2f
         examScores.forEach { score ->
-            val point = ScorePoint(i, scoreToY(score.toFloat()), score)
+            val point = ScorePoint(pointX, scoreToY(score.toFloat()), score)
             points.add(point)
             fillPath.lineTo(point.x, point.y)
             strokePath.lineTo(point.x, point.y)
-            i += divisions
+            pointX += divisions
         }
         val endStroke = PointF(width.toFloat() + edgeInset, (height / 2).toFloat())
         val endFill = PointF(width.toFloat() + edgeInset, height.toFloat())
